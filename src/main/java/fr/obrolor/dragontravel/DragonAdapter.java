@@ -1,11 +1,11 @@
 package fr.obrolor.dragontravel;
 
-import fr.obrolor.dragontravel.internal.asm.ClassReader;
-import fr.obrolor.dragontravel.internal.asm.ClassVisitor;
-import fr.obrolor.dragontravel.internal.asm.ClassWriter;
-import fr.obrolor.dragontravel.internal.asm.MethodVisitor;
-import fr.obrolor.dragontravel.internal.asm.Opcodes;
-import fr.obrolor.dragontravel.internal.asm.Type;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;

@@ -100,7 +100,7 @@ else if(c.equals("home")){require(sender,"dragontravel.home");Player p=player(se
 else if(c.equals("sethome")){require(sender,"dragontravel.home");Player p=player(sender);if(journeys.containsKey(p.getUniqueId())||p.isInsideVehicle())throw new IllegalArgumentException("Dismount before setting your home");validateLanding(p.getLocation());TravelStore.put(store.data,"homes."+p.getUniqueId(),p.getLocation());store.save();tell(p,"Home saved");}
 else if(c.equals("ptravel")){require(sender,"dragontravel.player");Player p=player(sender);Player t=Bukkit.getPlayerExact(arg(args,1));if(t==null||!p.canSee(t)||store.data.getBoolean("privacy."+t.getUniqueId(),false))throw new IllegalArgumentException("Player is unavailable or has disabled travel to them");start(p,Collections.singletonList(t.getLocation()),t.getName(),false);}
 else if(c.equals("ptoggle")){Player p=player(sender);String k="privacy."+p.getUniqueId();boolean v=!store.data.getBoolean(k,false);store.data.set(k,v);store.save();tell(p,v?"Other players can no longer travel to you":"Other players can now travel to you");}
-else if(c.equals("stop")||c.equals("dismount")){Journey j=journeys.get(player(sender).getUniqueId());if(j!=null)finish(j,false,"Journey cancelled",false);else tell(sender,"No flight in progress");}
+else if(c.equals("stop")||c.equals("dismount")){Journey j=journeys.get(player(sender).getUniqueId());if(j!=null)finish(j,false,"Journey cancelled",true);else tell(sender,"No flight in progress");}
 else if(c.equals("status")){Journey j=journeys.get(player(sender).getUniqueId());tell(sender,j==null?"No flight in progress":j.label+" : "+percent(j)+"%, remaining ~"+(int)Math.ceil((j.path.length()-j.distance)/speed)+" s");}
 else if(c.equals("menu"))openMenu(player(sender),0);
 else if(c.equals("showstats")||c.equals("stations"))tell(sender,"Stations: "+store.keys("stations"));
@@ -178,7 +178,7 @@ public boolean isTravelling(Player player){return journeys.containsKey(player.ge
 
 boolean teleport(Player p,Location l){internalTeleports.add(p.getUniqueId());try{return p.teleport(l);}finally{internalTeleports.remove(p.getUniqueId());}}
 
-void recover(Player p){String k="recovery."+p.getUniqueId();if(!store.data.isConfigurationSection(k))return;Location l=TravelStore.get(store.data,k);if(l==null){tell(p,"Departure world unavailable: contact an administrator");return;}l.getChunk().load();if(!safe(l))l=l.getWorld().getSpawnLocation();p.leaveVehicle();if(teleport(p,l))try{store.data.set(k,null);store.save();tell(p,"Interrupted journey recovered: returned to the departure point");}catch(IOException io){getLogger().warning(io.toString());}}
+void recover(Player p){String k="recovery."+p.getUniqueId();if(!store.data.isConfigurationSection(k)||journeys.containsKey(p.getUniqueId()))return;Location l=TravelStore.get(store.data,k);if(l==null){tell(p,"Departure world unavailable: contact an administrator");return;}l.getChunk().load();if(!safe(l))l=l.getWorld().getSpawnLocation();p.leaveVehicle();if(teleport(p,l))try{store.data.set(k,null);store.save();tell(p,"Interrupted journey recovered: returned to the departure point");}catch(IOException io){getLogger().warning(io.toString());}}
 
 void restoreStatues(){for(String key:store.keys("statues")){try{Location l=TravelStore.get(store.data,"statues."+key);if(l!=null&&!statues.containsKey(key)&&statues.size()<maxDragons){validatePoint(l);statues.put(key,adapter.spawn(l,getConfig().getString("dragon-name")));}}catch(Exception e){getLogger().warning("Decorative dragon "+key+": "+e);}}}
 

@@ -1,0 +1,3 @@
+// Stand-in Vault API (stubs/): called members only.
+package net.milkbowl.vault.economy;
+public class EconomyResponse{private final boolean success;public EconomyResponse(boolean success){this.success=success;}public boolean transactionSuccess(){return success;}}

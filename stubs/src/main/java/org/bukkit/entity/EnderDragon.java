@@ -1,0 +1,3 @@
+// Stand-in Bukkit API (stubs/): called members only.
+package org.bukkit.entity;
+public interface EnderDragon extends LivingEntity{}

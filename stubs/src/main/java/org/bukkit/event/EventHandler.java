@@ -1,0 +1,4 @@
+// Stand-in Bukkit API (stubs/): called members only.
+package org.bukkit.event;
+import java.lang.annotation.*;
+@Retention(RetentionPolicy.RUNTIME)@Target(ElementType.METHOD)public @interface EventHandler{EventPriority priority() default EventPriority.NORMAL;boolean ignoreCancelled() default false;}
