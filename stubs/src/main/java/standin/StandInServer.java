@@ -36,7 +36,7 @@ cmds.forEach((c,v)->{commands.put(c,p.getCommand(c));for(Object a:(List<?>)v.get
 ((Map<String,Map<String,Object>>)d.getOrDefault("permissions",Map.of())).forEach((k,v)->defaults.put(k,String.valueOf(v.get("default"))));plugins.add(p);print("Loaded "+name+" "+d.get("version"));}
 void disableAll(){for(JavaPlugin p:new ArrayList<>(plugins))disablePlugin(p);commands.clear();defaults.clear();}
 
-void command(String line)throws Exception{String[] a=line.trim().split(" +");String rest=line.replaceFirst("^\\s*\\S+\\s+\\S+\\s?","");World w=a.length>0?worlds.get(0):null;Human h=players.get(a.length>1?a[1]:"");
+void command(String line)throws Exception{String[] a=line.trim().split(" +");String rest=line.replaceFirst("^\\s*\\S+\\s+\\S+\\s?","");World w=worlds.get(0);Human h=players.get(a.length>1?a[1]:"");
 switch(a[0]){
 case "join"->{h=players.computeIfAbsent(a[1],n->new Human((FlatWorld)worlds.get(0),n));h.op|=a.length>2&&a[2].equals("op");h.online=true;h.world.things.add(h);h.getLocation().getChunk().load();callEvent(new PlayerJoinEvent(h));print(a[1]+" joined at "+where(h));}
 case "quit"->{callEvent(new PlayerQuitEvent(h));h.leaveVehicle();h.online=false;h.world.things.remove(h);print(a[1]+" left");}
@@ -112,12 +112,12 @@ public Entity[] getEntities(){return world.things.stream().filter(t->t.chunk()==
 public boolean addPluginChunkTicket(Plugin p){return tickets.add(p);}public boolean removePluginChunkTicket(Plugin p){return tickets.remove(p);}}
 
 /** An entity; the handle that a real server keeps apart is the entity itself. */
-public static class Thing implements LivingEntity{final UUID id;FlatWorld world;double x,y,z;float yaw,pitch;boolean dead;String customName;Thing vehicle;final List<Thing> riders=new ArrayList<>();
+public abstract static class Thing implements LivingEntity{final UUID id;FlatWorld world;double x,y,z;float yaw,pitch;boolean dead;String customName;Thing vehicle;final List<Thing> riders=new ArrayList<>();
 final Map<String,List<MetadataValue>> metadata=new HashMap<>();Thing(FlatWorld w,UUID u){world=w;id=u;}
 public Object getHandle(){return this;}public Object getBukkitEntity(){return this;}public void tick(){}
 public void setPositionRotation(double x,double y,double z,float yaw,float pitch){this.x=x;this.y=y;this.z=z;this.yaw=yaw;this.pitch=pitch;}
 Chunk16 chunk(){return(Chunk16)world.getChunkAt((int)Math.floor(x)>>4,(int)Math.floor(z)>>4);}
-public UUID getUniqueId(){return id;}public Location getLocation(){return new Location(world,x,y,z,yaw,pitch);}public World getWorld(){return world;}public EntityType getType(){return EntityType.DROPPED_ITEM;}
+public UUID getUniqueId(){return id;}public Location getLocation(){return new Location(world,x,y,z,yaw,pitch);}public World getWorld(){return world;}
 public boolean isDead(){return dead;}public void remove(){dead=true;leaveVehicle();for(Thing r:new ArrayList<>(riders))r.leaveVehicle();world.things.remove(this);}
 public boolean teleport(Location l){world=(FlatWorld)l.getWorld();l.getChunk().load();setPositionRotation(l.getX(),l.getY(),l.getZ(),l.getYaw(),l.getPitch());return true;}
 public void setFallDistance(float d){}public Entity getVehicle(){return vehicle;}public boolean isInsideVehicle(){return vehicle!=null;}
@@ -126,7 +126,7 @@ public boolean setPassenger(Entity e){return addPassenger(e);}public boolean add
 public void setMetadata(String k,MetadataValue v){List<MetadataValue> l=metadata.computeIfAbsent(k,x->new ArrayList<>());l.removeIf(o->o.getOwningPlugin()==v.getOwningPlugin());l.add(v);}
 public List<MetadataValue> getMetadata(String k){return metadata.getOrDefault(k,List.of());}public boolean hasMetadata(String k){return metadata.containsKey(k);}
 public void setCustomName(String n){customName=n;}public String getCustomName(){return customName;}public void setCustomNameVisible(boolean v){}}
-public static class Drop extends Thing implements Item{final ItemStack stack;Drop(FlatWorld w,ItemStack s){super(w,UUID.randomUUID());stack=s;}}
+public static class Drop extends Thing implements Item{final ItemStack stack;Drop(FlatWorld w,ItemStack s){super(w,UUID.randomUUID());stack=s;}public EntityType getType(){return EntityType.DROPPED_ITEM;}}
 /** The dragon: its own AI in tick() flies a block a tick in a wide circle. */
 public static class Dragon extends Thing implements EnderDragon{public Dragon(EntityType type,FlatWorld w){super(w,UUID.randomUUID());}
 public EntityType getType(){return EntityType.ENDER_DRAGON;}public void tick(){yaw+=6;x-=Math.sin(Math.toRadians(yaw));z+=Math.cos(Math.toRadians(yaw));}}
