@@ -22,6 +22,7 @@ public StandInServer(File root,boolean classpath){this.root=root;this.classpath=
 public static void main(String[] a)throws Exception{StandInServer s=new StandInServer(new File("."),false);s.echo=true;s.start();BufferedReader in=new BufferedReader(new InputStreamReader(System.in));
 for(String l;s.running&&(l=in.readLine())!=null;)if(!l.isBlank()){System.out.println("> "+l);s.run(l);}if(s.running)s.run("stop");}
 
+static StandInServer server(){return(StandInServer)Bukkit.getServer();}
 void print(String s){out.append(s).append('\n');if(echo)System.out.println(s);}
 /** Runs one console line and gives back what it printed. */
 public String run(String line){int n=out.length();try{command(line);}catch(Exception e){print("Error: "+e);}return out.substring(n);}
@@ -102,12 +103,12 @@ public Chunk getChunkAt(int x,int z){return chunks.computeIfAbsent(List.of(x,z),
 void set(Block b,Material m,String[] lines){BlockAt at=(BlockAt)b;List<Integer> k=List.of(at.x,at.y,at.z);blocks.put(k,m);if(lines==null)signs.remove(k);else signs.put(k,lines);}
 public Entity spawnEntity(Location l,EntityType t){Dragon d=new Dragon(t,this);d.setPositionRotation(l.getX(),l.getY(),l.getZ(),l.getYaw(),l.getPitch());addEntity(d,CreatureSpawnEvent.SpawnReason.CUSTOM);return d;}
 public boolean addEntity(Thing t,CreatureSpawnEvent.SpawnReason reason){t.getLocation().getChunk().load();t.dead=false;return things.add(t);}
-public Item dropItemNaturally(Location l,ItemStack s){Drop d=new Drop(this,s);d.teleport(l);things.add(d);((StandInServer)Bukkit.getServer()).print("Dropped "+s+" at "+where(d));return d;}}
+public Item dropItemNaturally(Location l,ItemStack s){Drop d=new Drop(this,s);d.teleport(l);things.add(d);server().print("Dropped "+s+" at "+where(d));return d;}}
 public record BlockAt(FlatWorld world,int x,int y,int z)implements Block{
 public Material getType(){return world.blocks.getOrDefault(List.of(x,y,z),y<64?Material.STONE:Material.AIR);}
 public BlockState getState(){String[] l=world.signs.get(List.of(x,y,z));return l==null?new BlockState(){}:(Sign)i->l[i];}}
 public static class Chunk16 implements Chunk{final FlatWorld world;boolean loaded;final Set<Plugin> tickets=new HashSet<>();Chunk16(FlatWorld w){world=w;}
-public boolean load(){if(!loaded){loaded=true;((StandInServer)Bukkit.getServer()).callEvent(new ChunkLoadEvent(this));}return true;}
+public boolean load(){if(!loaded){loaded=true;server().callEvent(new ChunkLoadEvent(this));}return true;}
 public Entity[] getEntities(){return world.things.stream().filter(t->t.chunk()==this).toArray(Entity[]::new);}
 public boolean addPluginChunkTicket(Plugin p){return tickets.add(p);}public boolean removePluginChunkTicket(Plugin p){return tickets.remove(p);}}
 
@@ -132,7 +133,6 @@ public static class Dragon extends Thing implements EnderDragon{public Dragon(En
 public EntityType getType(){return EntityType.ENDER_DRAGON;}public void tick(){yaw+=6;x-=Math.sin(Math.toRadians(yaw));z+=Math.cos(Math.toRadians(yaw));}}
 public static class Human extends Thing implements Player{final String name;boolean op,online,sneaking;final Map<String,Boolean> grants=new HashMap<>();final Box inv=new Box(null,36,"inventory");View view;
 Human(FlatWorld w,String n){super(w,UUID.nameUUIDFromBytes(("OfflinePlayer:"+n).getBytes()));name=n;setPositionRotation(.5,64,.5,0,0);}
-StandInServer server(){return(StandInServer)Bukkit.getServer();}
 public String getName(){return name;}public EntityType getType(){return EntityType.PLAYER;}public boolean isOnline(){return online;}public boolean isSneaking(){return sneaking;}
 public boolean canSee(Player p){return true;}public boolean isSleeping(){return false;}public PlayerInventory getInventory(){return inv;}
 public void sendMessage(String m){server().print("["+name+"] "+ChatColor.stripColor(m));}
