@@ -37,32 +37,31 @@ cmds.forEach((c,v)->{commands.put(c,p.getCommand(c));for(Object a:(List<?>)v.get
 ((Map<String,Map<String,Object>>)d.getOrDefault("permissions",Map.of())).forEach((k,v)->defaults.put(k,String.valueOf(v.get("default"))));plugins.add(p);print("Loaded "+name+" "+d.get("version"));}
 void disableAll(){for(JavaPlugin p:new ArrayList<>(plugins))disablePlugin(p);commands.clear();defaults.clear();}
 
-void command(String line)throws Exception{String[] a=line.trim().split(" +");String rest=line.replaceFirst("^\\s*\\S+\\s+\\S+\\s?","");World w=worlds.get(0);Human h=players.get(a.length>1?a[1]:"");
+void command(String line)throws Exception{String[] a=line.trim().split(" +");String rest=line.replaceFirst("^\\s*\\S+\\s+\\S+\\s?","");Human h=players.get(a.length>1?a[1]:"");
 switch(a[0]){
 case "join"->{h=players.computeIfAbsent(a[1],n->new Human((FlatWorld)worlds.get(0),n));h.op|=a.length>2&&a[2].equals("op");h.online=true;h.world.things.add(h);h.getLocation().getChunk().load();callEvent(new PlayerJoinEvent(h));print(a[1]+" joined at "+where(h));}
 case "quit"->{callEvent(new PlayerQuitEvent(h));h.leaveVehicle();h.online=false;h.world.things.remove(h);print(a[1]+" left");}
 case "as"->perform(h,rest.trim().split(" +"),false);
 case "tab"->perform(h,rest.split(" ",-1),true);
-case "tp"->print(h.teleport(new Location(a.length>5?getWorld(a[5]):w,Double.parseDouble(a[2]),Double.parseDouble(a[3]),Double.parseDouble(a[4])))?a[1]+" is at "+where(h):"Teleport cancelled");
+case "tp"->print(h.teleport(new Location(world(a,5),Double.parseDouble(a[2]),Double.parseDouble(a[3]),Double.parseDouble(a[4])))?a[1]+" is at "+where(h):"Teleport cancelled");
 case "perm"->{h.grants.put(a[2],Boolean.parseBoolean(a[3]));print(a[1]+" "+a[2]+"="+a[3]);}
 case "sneak"->print(a[1]+((h.sneaking=!h.sneaking)?" sneaks":" stands"));
 case "give"->print("Left over: "+h.inv.addItem(new ItemStack(Material.matchMaterial(a[2]),Integer.parseInt(a[3]))).values());
 case "inv"->print(a[1]+": "+h.inv.list());
 case "money"->{if(a.length>2)bank.balances.put(a[1],Double.parseDouble(a[2]));print(a[1]+" has "+bank.balances.getOrDefault(a[1],0d));}
-case "block"->{FlatWorld f=(FlatWorld)(a.length>5?getWorld(a[5]):w);f.set(f.getBlockAt(Integer.parseInt(a[1]),Integer.parseInt(a[2]),Integer.parseInt(a[3])),Material.matchMaterial(a[4]),null);print("Block set");}
+case "block"->{FlatWorld f=(FlatWorld)world(a,5);f.set(f.getBlockAt(Integer.parseInt(a[1]),Integer.parseInt(a[2]),Integer.parseInt(a[3])),Material.matchMaterial(a[4]),null);print("Block set");}
 case "sign"->{SignChangeEvent e=new SignChangeEvent(h,Arrays.copyOf(line.substring(line.indexOf(a[5])).split("\\|",-1),4));callEvent(e);
 if(e.isCancelled())print("Sign change cancelled");else{h.world.set(block(h,a),Material.OAK_SIGN,e.getLines());print("Sign placed: "+ChatColor.stripColor(String.join("|",e.getLines())));}}
-case "click"->{PlayerInteractEvent e=new PlayerInteractEvent(h,Action.RIGHT_CLICK_BLOCK,block(h,a));callEvent(e);print("Click "+(e.isCancelled()?"cancelled":"allowed"));}
-case "slot"->{int s=Integer.parseInt(a[2]);InventoryClickEvent e=new InventoryClickEvent(h.view,s);callEvent(e);
-if(!e.isCancelled()&&h.view!=null&&s<h.view.top.items.length&&h.view.top.items[s]!=null){h.inv.addItem(h.view.top.items[s]);h.view.top.items[s]=null;}print("Slot click "+(e.isCancelled()?"cancelled":"allowed"));}
-case "drag"->{InventoryDragEvent e=new InventoryDragEvent(h.view);callEvent(e);print("Drag "+(e.isCancelled()?"cancelled":"allowed"));}
-case "hit"->{Thing x=thing(a[1],a[2]),y=thing(a[2],a[1]);EntityDamageByEntityEvent e=new EntityDamageByEntityEvent(x,y);callEvent(e);print("Damage "+(e.isCancelled()?"cancelled":"dealt"));}
-case "fall"->{EntityDamageEvent e=new EntityDamageEvent(h,EntityDamageEvent.DamageCause.FALL);callEvent(e);print("Fall damage "+(e.isCancelled()?"cancelled":"dealt"));}
+case "click"->fire("Click",new PlayerInteractEvent(h,Action.RIGHT_CLICK_BLOCK,block(h,a)),"allowed");
+case "slot"->{int s=Integer.parseInt(a[2]);if(!fire("Slot click",new InventoryClickEvent(h.view,s),"allowed")&&h.view!=null&&s<h.view.top.items.length&&h.view.top.items[s]!=null){h.inv.addItem(h.view.top.items[s]);h.view.top.items[s]=null;}}
+case "drag"->fire("Drag",new InventoryDragEvent(h.view),"allowed");
+case "hit"->fire("Damage",new EntityDamageByEntityEvent(thing(a[1],a[2]),thing(a[2],a[1])),"dealt");
+case "fall"->fire("Fall damage",new EntityDamageEvent(h,EntityDamageEvent.DamageCause.FALL),"dealt");
 case "grief"->{for(World x:worlds)for(Thing t:new ArrayList<>(((FlatWorld)x).things))if(t instanceof Dragon){Block feet=t.getLocation().add(0,-1,0).getBlock();EntityChangeBlockEvent c=new EntityChangeBlockEvent(t);callEvent(c);
 if(!c.isCancelled())t.world.set(feet,Material.AIR,null);List<Block> near=new ArrayList<>();for(int i=-1;i<2;i++)for(int k=-1;k<2;k++)near.add(t.getLocation().add(i,-1,k).getBlock());EntityExplodeEvent e=new EntityExplodeEvent(t,near);callEvent(e);
 if(!e.isCancelled())for(Block b:e.blockList())t.world.set(b,Material.AIR,null);print("Dragon at "+where(t)+": block change "+(c.isCancelled()?"cancelled":"done")+", explosion "+(e.isCancelled()?"cancelled":e.blockList().size()+" blocks"));}}
-case "summon"->{FlatWorld f=(FlatWorld)(a.length>5?getWorld(a[5]):w);Dragon d=new Dragon(EntityType.ENDER_DRAGON,f);if(a.length>4)d.setCustomName(a[4]);d.x=Double.parseDouble(a[1]);d.y=Double.parseDouble(a[2]);d.z=Double.parseDouble(a[3]);f.addEntity(d,CreatureSpawnEvent.SpawnReason.CUSTOM);print("Summoned a dragon at "+where(d));}
-case "unload"->{Chunk16 c=(Chunk16)(a.length>3?getWorld(a[3]):w).getChunkAt(Integer.parseInt(a[1]),Integer.parseInt(a[2]));ChunkUnloadEvent e=new ChunkUnloadEvent(c);if(c.loaded)callEvent(e);
+case "summon"->{Dragon d=(Dragon)world(a,5).spawnEntity(new Location(world(a,5),Double.parseDouble(a[1]),Double.parseDouble(a[2]),Double.parseDouble(a[3])),EntityType.ENDER_DRAGON);if(a.length>4)d.setCustomName(a[4]);print("Summoned a dragon at "+where(d));}
+case "unload"->{Chunk16 c=(Chunk16)world(a,3).getChunkAt(Integer.parseInt(a[1]),Integer.parseInt(a[2]));ChunkUnloadEvent e=new ChunkUnloadEvent(c);if(c.loaded)callEvent(e);
 print(!c.loaded?"Chunk not loaded":e.isCancelled()?"Chunk unload cancelled":!c.tickets.isEmpty()?"Chunk held by a plug-in ticket":"Chunk unloaded");if(!e.isCancelled()&&c.tickets.isEmpty())c.loaded=false;}
 case "list"->{for(World x:worlds)for(Entity t:x.getEntities())print((t instanceof Human?((Human)t).name:t.getType()+" "+Objects.toString(((Thing)t).customName,"plain"))+" at "+where((Thing)t)+(t.getVehicle()==null?"":" riding "+t.getVehicle().getType()));}
 case "tick"->{for(int i=Integer.parseInt(a[1]);i>0;i--)tick();print("Tick "+now);}
@@ -72,6 +71,9 @@ default->perform(console,line.trim().split(" +"),false);}}
 
 void perform(CommandSender s,String[] w,boolean tab){PluginCommand c=commands.get(w[0].toLowerCase(Locale.ROOT));if(c==null){print("Unknown command: "+w[0]);return;}String[] args=Arrays.copyOfRange(w,1,w.length);
 if(tab)print("Completions: "+c.getTabCompleter().onTabComplete(s,c,w[0],args));else((JavaPlugin)c.getPlugin()).onCommand(s,c,w[0],args);}
+/** Fires the event and prints whether it was cancelled; gives back whether it was. */
+boolean fire(String what,Event e,String done){callEvent(e);boolean c=((Cancellable)e).isCancelled();print(what+" "+(c?"cancelled":done));return c;}
+World world(String[] a,int i){return a.length>i?getWorld(a[i]):worlds.get(0);}
 Block block(Human h,String[] a){return h.world.getBlockAt(Integer.parseInt(a[2]),Integer.parseInt(a[3]),Integer.parseInt(a[4]));}
 Thing thing(String name,String other){if(!name.equals("dragon"))return players.get(name);Location o=players.get(other).getLocation();Thing best=null;
 for(Thing t:((FlatWorld)o.getWorld()).things)if(t instanceof Dragon&&(best==null||t.getLocation().distance(o)<best.getLocation().distance(o)))best=t;return best;}
@@ -101,7 +103,7 @@ public List<Entity> getEntities(){List<Entity> r=new ArrayList<>();for(Thing t:t
 public Block getBlockAt(int x,int y,int z){return new BlockAt(this,x,y,z);}
 public Chunk getChunkAt(int x,int z){return chunks.computeIfAbsent(List.of(x,z),k->new Chunk16(this));}
 void set(Block b,Material m,String[] lines){BlockAt at=(BlockAt)b;List<Integer> k=List.of(at.x,at.y,at.z);blocks.put(k,m);if(lines==null)signs.remove(k);else signs.put(k,lines);}
-public Entity spawnEntity(Location l,EntityType t){Dragon d=new Dragon(t,this);d.setPositionRotation(l.getX(),l.getY(),l.getZ(),l.getYaw(),l.getPitch());addEntity(d,CreatureSpawnEvent.SpawnReason.CUSTOM);return d;}
+public Entity spawnEntity(Location l,EntityType t){Dragon d=new Dragon(t,this);d.teleport(l);addEntity(d,CreatureSpawnEvent.SpawnReason.CUSTOM);return d;}
 public boolean addEntity(Thing t,CreatureSpawnEvent.SpawnReason reason){t.getLocation().getChunk().load();t.dead=false;return things.add(t);}
 public Item dropItemNaturally(Location l,ItemStack s){Drop d=new Drop(this,s);d.teleport(l);things.add(d);server().print("Dropped "+s+" at "+where(d));return d;}}
 public record BlockAt(FlatWorld world,int x,int y,int z)implements Block{
