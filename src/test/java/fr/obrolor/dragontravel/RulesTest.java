@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class RulesTest extends ServerCase {
     @Test void flightPath() {
         FlightPath.Point from=new FlightPath.Point(0,64,0); FlightPath f=FlightPath.cruise(from,Arrays.asList(new FlightPath.Point(50,70,0),new FlightPath.Point(100,64,0)),100);
-        assertEquals(100,f.at(36).y,1e-9); assertEquals(64,f.at(-5).y); FlightPath.Point end=f.at(f.length()+50); assertEquals(100,end.x); assertEquals(64,end.y);
+        assertEquals(100,f.at(36).y,1e-9); assertEquals(100,f.at(86).y,1e-9); assertEquals(64,f.at(-5).y); FlightPath.Point end=f.at(f.length()+50); assertEquals(100,end.x); assertEquals(64,end.y);
         assertThrows(IllegalArgumentException.class,()->new FlightPath(Collections.singletonList(from)));
         assertThrows(IllegalArgumentException.class,()->new FlightPath(Collections.nCopies(261,from)));
         assertThrows(IllegalArgumentException.class,()->new FlightPath.Point(Double.NaN,0,0));
