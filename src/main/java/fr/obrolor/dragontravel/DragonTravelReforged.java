@@ -150,11 +150,11 @@ FlightPath path=scenic?new FlightPath(join(point(departure),points)):FlightPath.
 if(path.length()>maxDistance||path.length()/speed>maxSeconds)throw new IllegalArgumentException("Journey is too long");
 JourneyStartEvent jse=new JourneyStartEvent(p,origin,landing,label);Bukkit.getPluginManager().callEvent(jse);if(jse.isCancelled())throw new IllegalArgumentException("Journey denied by server protection");
 // The origin is persisted first so an interrupted flight can be recovered after a crash
-String recovery="recovery."+p.getUniqueId();TravelStore.put(store.data,recovery,origin);store.save();Entity egg=null;Fare paid=null;
-try{if(cross&&!teleport(p,departure))throw new IllegalArgumentException("World transition denied");egg=adapter.spawn(departure,getConfig().getString("dragon-name","Reforged Dragon"));
-paid=Fare.charge(this,p);if(!adapter.mount(egg,p)||p.getVehicle()==null||!p.getVehicle().getUniqueId().equals(egg.getUniqueId()))throw new IllegalArgumentException("Mounting the dragon was denied");
-Journey j=new Journey(p,origin,landing,path,egg,label,paid);journeys.put(p.getUniqueId(),j);tell(p,"Taking off for "+label+" (~"+(int)Math.ceil(path.length()/speed)+" s). Use /dt stop to return to the departure point");return j;}
-catch(Exception e){if(egg!=null)egg.remove();if(paid!=null)paid.refund(this,p);if(teleport(p,origin)){store.data.set(recovery,null);store.save();}throw e;}}
+String recovery="recovery."+p.getUniqueId();TravelStore.put(store.data,recovery,origin);store.save();Entity dragon=null;Fare paid=null;
+try{if(cross&&!teleport(p,departure))throw new IllegalArgumentException("World transition denied");dragon=adapter.spawn(departure,getConfig().getString("dragon-name","Reforged Dragon"));
+paid=Fare.charge(this,p);if(!adapter.mount(dragon,p)||p.getVehicle()==null||!p.getVehicle().getUniqueId().equals(dragon.getUniqueId()))throw new IllegalArgumentException("Mounting the dragon was denied");
+Journey j=new Journey(p,origin,landing,path,dragon,label,paid);journeys.put(p.getUniqueId(),j);tell(p,"Taking off for "+label+" (~"+(int)Math.ceil(path.length()/speed)+" s). Use /dt stop to return to the departure point");return j;}
+catch(Exception e){if(dragon!=null)dragon.remove();if(paid!=null)paid.refund(this,p);if(teleport(p,origin)){store.data.set(recovery,null);store.save();}throw e;}}
 
 static List<FlightPath.Point> join(FlightPath.Point first,List<FlightPath.Point>rest){List<FlightPath.Point>more=new ArrayList<FlightPath.Point>();more.add(first);more.addAll(rest);return more;}
 
